@@ -115,17 +115,21 @@ public class CombatLog999 extends JavaPlugin implements Listener {
         // Check world permission
         if (!isWorldPermitted(victim.getWorld().getName())) return;
         
-        // Start combat for both players
+        // Start combat for both players, or restart the timer of a player already in combat
         if (!isInCombat(victim)) {
             startCombat(victim);
+        } else {
+            combatTimers.put(victim.getUniqueId(), config.getInt(CONFIG_TIMER_DURATION, 20));
         }
         if (!isInCombat(attacker)) {
             startCombat(attacker);
+        } else {
+            combatTimers.put(attacker.getUniqueId(), config.getInt(CONFIG_TIMER_DURATION, 20));
         }
     }
     
     private void startCombat(Player player) {
-        // Read when each combat starts, so a reload changes only combats that start afterwards.
+        // Read at each hit, so a reload changes only timers that start or restart afterwards.
         // Defaults to 20 seconds.
         int duration = config.getInt(CONFIG_TIMER_DURATION, 20);
         combatTimers.put(player.getUniqueId(), duration);

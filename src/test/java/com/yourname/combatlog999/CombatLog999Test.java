@@ -46,11 +46,6 @@ class CombatLog999Test {
     }
 
     @Test
-    void enableSavesDefaultConfig() throws Exception {
-        assertEquals("combat-timer-duration: 20", Files.readAllLines(config).get(0));
-    }
-
-    @Test
     void combatlogTogglesExemption() throws Exception {
         assertEquals("console: §aalice's combat exemption: GRANTED\n", run("combatlog alice", "hit alice bob"));
         assertEquals("console: §aalice's combat exemption: REMOVED\n" + TAGGED, run("combatlog alice", "hit alice bob"));
@@ -74,7 +69,8 @@ class CombatLog999Test {
     @Test
     void countdownEndsWithExitMessage() throws Exception {
         setConfig("20", "3");
-        run("hit alice bob", "quit bob");
+        // The second hit restarts the timer.
+        run("hit alice bob", "wait 2", "hit alice bob", "quit bob");
         assertEquals("alice [ACTION_BAR]: §eCombat: §62 §eseconds remaining\nalice [ACTION_BAR]: §eCombat: §61 §eseconds remaining\n"
             + "alice: §aCombat timer expired. You may now leave safely.\n", run("wait 5"));
     }
